@@ -1,0 +1,5 @@
+package com.lantarix.meegasdk.core.io.bean;
+
+public class FeedbackResult {
+
+}

@@ -1,0 +1,28 @@
+package com.lantarix.meegasdk.core.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.lantarix.meegasdk.core.R;
+import com.lantarix.meegasdk.core.ui.fragment.MoreFragment;
+
+public class MoreActivity extends BaseActivity {
+    private Fragment moreFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.setContentView(R.layout.activity_more);
+
+        //titleBar
+        this.setupViews();
+        this.setToolbarTitle(R.string.more);
+        this.enableBackButton();
+
+        moreFragment = new MoreFragment();
+
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, moreFragment).commit();
+    }
+}
