@@ -42,7 +42,7 @@ final class AdScheduleController {
         if (!started) {
             loadStartTime = AdLogUtil.getCurrentTimeMillis();
             started = true;
-            LogDog.createEvent("ad_controller_load").setUserProperty("name", name).send();
+            LogDog.createEvent("ad_controller_load").addProperty("name", name).send();
             if (units.size() <= 0) {
                 if (listener != null)
                     listener.onAdLoadFailed();
@@ -153,8 +153,8 @@ final class AdScheduleController {
                     long current = AdLogUtil.getCurrentTimeMillis();
                     //cost时长
                     LogDog.createEvent("ad_controller_load_fail")
-                            .setUserProperty("time", String.valueOf(current - loadStartTime))
-                            .setUserProperty("name", getName())
+                            .addProperty("time", String.valueOf(current - loadStartTime))
+                            .addProperty("name", getName())
                             .send();
                 }
             }
@@ -167,8 +167,8 @@ final class AdScheduleController {
                 long current = AdLogUtil.getCurrentTimeMillis();
                 //cost时长
                 LogDog.createEvent("ad_controller_load_success")
-                        .setUserProperty("time", String.valueOf(current - loadStartTime))
-                        .setUserProperty("name", getName())
+                        .addProperty("time", String.valueOf(current - loadStartTime))
+                        .addProperty("name", getName())
                         .send();
             }
 
@@ -180,8 +180,8 @@ final class AdScheduleController {
                 long current = AdLogUtil.getCurrentTimeMillis();
                 //cost时长
                 LogDog.createEvent("ad_controller_click")
-                        .setUserProperty("time", String.valueOf(current - loadStartTime))
-                        .setUserProperty("name", getName())
+                        .addProperty("time", String.valueOf(current - loadStartTime))
+                        .addProperty("name", getName())
                         .send();
             }
         };

@@ -15,16 +15,16 @@ public class RemoteConfig {
      */
     private static FirebaseRemoteConfig getRemoteConfig() {
         if (remoteConfig == null) {
-            remoteConfig = FirebaseRemoteConfig.a();
-            remoteConfig.a(new HashMap<String, Object>());
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            remoteConfig.setDefaults(new HashMap<String, Object>());
         }
         return remoteConfig;
     }
 
     public static void fetchAndActivate()
     {
-        getRemoteConfig().c();
-        getRemoteConfig().b();
+        getRemoteConfig().fetch();
+        getRemoteConfig().activateFetched();
     }
 
 }

@@ -12,6 +12,7 @@ import com.lantarix.meegasdk.core.log.LogDog;
 import com.lantarix.meegasdk.core.util.PreferenceUtils;
 import com.lantarix.meenight.R;
 import com.lantarix.meenight.service.MaskService;
+import com.lantarix.meenight.ui.LowBatteryAlertActivity;
 import com.lantarix.meenight.ui.MainActivity;
 import com.lantarix.meenight.util.AlarmUtils;
 
@@ -34,10 +35,10 @@ public class Receiver extends BroadcastReceiver
                     intent0.putExtra("action", "start");
                     // The defaults here must match the ones in the boot path below, or the two
                     // starts give different filters.
-                    intent0.putExtra("dim", PreferenceUtils.b("dim", 50));
-                    intent0.putExtra("filter", PreferenceUtils.b("eyecare", 80));
+                    intent0.putExtra("dim", PreferenceUtils.getInt("dim", 50));
+                    intent0.putExtra("filter", PreferenceUtils.getInt("eyecare", 80));
                     // The default is a color resource id, not a color value.
-                    intent0.putExtra("filter_color", PreferenceUtils.b("filter_color", R.color.filter_two));
+                    intent0.putExtra("filter_color", PreferenceUtils.getInt("filter_color", R.color.filter_two));
                     intent0.putExtra("source", intent.getStringExtra("source"));
                     // Ads are shown unless the sender clears them explicitly.
                     intent0.putExtra("show_ads", intent.getBooleanExtra("show_ads", true));
@@ -64,7 +65,7 @@ public class Receiver extends BroadcastReceiver
             AlarmUtils.scheduleNightNotification();
 
             // Shown only when the filter is not active already.
-            if (!MaskService.a())
+            if (!MaskService.getRunning())
             {
 
                 Intent intent1 = new Intent(context, MainActivity.class);
@@ -84,7 +85,7 @@ public class Receiver extends BroadcastReceiver
                                 .build();
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0x3013, notification);
 
-                LogDog.createEvent("notification_going_dark_show").a();
+                LogDog.createEvent("notification_going_dark_show").send();
             }
 
         }
@@ -92,14 +93,24 @@ public class Receiver extends BroadcastReceiver
         {
             // After a reboot the filter starts only if the user opted in; no source or show_ads
             // extra is sent, unlike the status action.
-            if(PreferenceUtils.a("turn_on_when_start_up", false))
+            if(PreferenceUtils.getBoolean("turn_on_when_start_up", false))
             {
                 Intent intent0 = new Intent(context, MaskService.class);
                 intent0.putExtra("action", "start");
-                intent0.putExtra("dim", PreferenceUtils.b("dim", 50));
-                intent0.putExtra("filter", PreferenceUtils.b("eyecare", 80));
-                intent0.putExtra("filter_color", PreferenceUtils.b("filter_color", R.color.filter_two));
+                intent0.putExtra("dim", PreferenceUtils.getInt("dim", 50));
+                intent0.putExtra("filter", PreferenceUtils.getInt("eyecare", 80));
+                intent0.putExtra("filter_color", PreferenceUtils.getInt("filter_color", R.color.filter_two));
                 context.startService(intent0);
+            }
+        }
+        else if (Intent.ACTION_BATTERY_LOW.equals(action))
+        {
+            // The alert offers to turn the filter on, so there is nothing to offer while it is on.
+            if (!MaskService.getRunning())
+            {
+                Intent intent0 = new Intent(context, LowBatteryAlertActivity.class);
+                intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent0);
             }
         }
     }

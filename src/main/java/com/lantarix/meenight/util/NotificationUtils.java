@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.lantarix.meegasdk.core.app.GlobalConfig;
@@ -31,7 +31,7 @@ public class NotificationUtils {
 
         if (showNotification) {
             Context context = GlobalConfig.getContext();
-            boolean maskOn = MaskService.isRunning();
+            boolean maskOn = MaskService.getRunning();
 
             // Builds the notification the first time only, starting in the off state. Later calls
             // reuse the same RemoteViews and Notification.
@@ -91,8 +91,6 @@ public class NotificationUtils {
 
             // Reposts with the same id so the existing notification shows the changed views.
             notificationManager.notify(12306, notification);
-
-            CommonUtils.onNotificationUpdated();
         }
     }
 

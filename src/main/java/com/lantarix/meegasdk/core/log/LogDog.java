@@ -13,7 +13,7 @@ public class LogDog {
         LogDog.amplitudeClient = amplitudeClient;
 
         Identify identify = new Identify()
-                .a("launch_time");
+                .unset("launch_time");
         LogDog.amplitudeClient.identify(identify);
     }
 
@@ -22,7 +22,7 @@ public class LogDog {
     }
 
     public static void setUserProperty(String name, String value) {
-        Identify identify = new Identify().a(name, value);
+        Identify identify = new Identify().set(name, value);
         LogDog.amplitudeClient.identify(identify);
     }
 
@@ -47,8 +47,8 @@ public class LogDog {
             return this;
         }
 
-        public final void track() {
-            amplitudeClient.a(this.name, this.properties);
+        public final void send() {
+            amplitudeClient.logEvent(this.name, this.properties);
         }
     }
 }

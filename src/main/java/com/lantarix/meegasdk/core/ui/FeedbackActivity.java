@@ -24,7 +24,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LogDog.createEvent("feedback_show").track();
+        LogDog.createEvent("feedback_show").send();
 
         // 布局
         this.setContentView(R.layout.activity_feedback);
@@ -57,7 +57,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected final void setupViews() {
         toolbar = findViewById(R.id.toolBar);
-        if (CommonUtils.hasTranslucentStatusBar()) {
+        if (CommonUtils.supportsTranslucentStatusBar()) {
             // Translucent status bar
             toolbar.setPadding(0, CommonUtils.getStatusBarHeight(this), 0, 0);
         }
@@ -79,7 +79,7 @@ public class FeedbackActivity extends BaseActivity {
                 if (TextUtils.isEmpty(message)) {
                     Toast.makeText(FeedbackActivity.this, "Please input your message below.", Toast.LENGTH_SHORT).show();
                 } else {
-                    LogDog.createEvent("feedback_message_send").track();
+                    LogDog.createEvent("feedback_message_send").send();
                     FeedbackUtils.sendFeedback(message, mail, GlobalConfig.getContext().getPackageName());
                     Toast.makeText(FeedbackActivity.this, "We have received your message, thanks for your kind feedback.", Toast.LENGTH_SHORT).show();
                     finish();

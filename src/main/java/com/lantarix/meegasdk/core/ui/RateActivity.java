@@ -48,7 +48,7 @@ public class RateActivity extends BaseActivity {
 
         LogDog.createEvent("rate_show")
                 .addProperty("launch_time", String.valueOf(launchTime))
-                .track();
+                .send();
 
         // 布局
         this.setContentView(R.layout.activity_rate);
@@ -81,7 +81,7 @@ public class RateActivity extends BaseActivity {
                 LogDog.createEvent("rate_on_rating_change")
                         .addProperty("rating", String.valueOf(RateActivity.this.rating))
                         .addProperty("launch_time", String.valueOf(launchTime))
-                        .track();
+                        .send();
 
                 rateGuideView.hide();
             }
@@ -104,13 +104,13 @@ public class RateActivity extends BaseActivity {
                 LogDog.createEvent("rate_btn_rate_click")
                         .addProperty("rating", String.valueOf(rating))
                         .addProperty("launch_time", String.valueOf(launchTime))
-                        .track();
+                        .send();
 
                 if (!hasRated) {
                     Toast.makeText(RateActivity.this, "Please tap stars to rate us, thx :)", Toast.LENGTH_SHORT).show();
                 } else {
                     if (rating > 3.0f) {
-                        RateUtils.rate();
+                        RateUtils.rateApp();
                         finish();
                         ratingBar.postDelayed(new Runnable() {
                             @Override

@@ -39,7 +39,7 @@ public class FeedbackUtils {
       // Serializes the feedback fields plus app and device details as one JSON object; the version
       // fields are -1 or empty if the package lookup fails.
       @Override
-      public final byte[] n() throws AuthFailureError {
+      public final byte[] getBody() throws AuthFailureError {
         Context context = GlobalConfig.getContext();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("message", message);

@@ -11,23 +11,23 @@ import com.lantarix.meegasdk.core.app.GlobalConfig;
  * asynchronously.
  */
 public class PreferenceUtils {
-  public static String getString2(final String key, final String defValue) {
+  public static String getString(final String key, final String defValue) {
     return PreferenceManager.getDefaultSharedPreferences(GlobalConfig.getContext()).getString(key, defValue);
   }
 
-  public static void putString2(final String key, final String value) {
+  public static void putString(final String key, final String value) {
     PreferenceManager.getDefaultSharedPreferences(GlobalConfig.getContext()).edit().putString(key, value).apply();
   }
 
-  public static boolean getBoolean2(final String key, final boolean defValue) {
+  public static boolean getBoolean(final String key, final boolean defValue) {
     return PreferenceManager.getDefaultSharedPreferences(GlobalConfig.getContext()).getBoolean(key, defValue);
   }
 
-  public static void putBoolean2(final String key, final boolean value) {
+  public static void putBoolean(final String key, final boolean value) {
     PreferenceManager.getDefaultSharedPreferences(GlobalConfig.getContext()).edit().putBoolean(key, value).apply();
   }
 
-  public static void putInt2(final String key, int value) {
+  public static void putInt(final String key, int value) {
     PreferenceManager.getDefaultSharedPreferences(GlobalConfig.getContext()).edit().putInt(key, value).apply();
   }
 
@@ -39,16 +39,20 @@ public class PreferenceUtils {
     prefs.edit().putInt(key, i).apply();
   }
 
-  public static int getInt2(final String key, final int defValue) {
+  public static int getInt(final String key, final int defValue) {
     return PreferenceManager.getDefaultSharedPreferences(GlobalConfig.getContext()).getInt(key, defValue);
   }
 
-  public static void putLong2(final String key, final long value) {
+  public static void putLong(final String key, final long value) {
     PreferenceManager.getDefaultSharedPreferences(GlobalConfig.getContext()).edit().putLong(key, value).apply();
   }
 
-  public static long getLong2(final String key) {
+  public static long getLong(final String key) {
     // A missing key reads as 0.
     return PreferenceManager.getDefaultSharedPreferences(GlobalConfig.getContext()).getLong(key, 0l);
+  }
+
+  public static void remove(final String key) {
+    PreferenceManager.getDefaultSharedPreferences(GlobalConfig.getContext()).edit().remove(key).apply();
   }
 }

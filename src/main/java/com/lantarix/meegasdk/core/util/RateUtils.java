@@ -12,7 +12,7 @@ public class RateUtils {
   public static void rateApp() {
     Context context = GlobalConfig.getContext();
     // The flag is stored before the store opens, whether or not the user rates.
-    PreferenceUtils.putBoolean2("pref_has_rated", true);
+    PreferenceUtils.putBoolean("pref_has_rated", true);
     AppUtils.openInPlayStore(context, context.getPackageName());
   }
 }

@@ -29,7 +29,7 @@ public final class RateGuideView extends AppCompatImageView
     {
         super(context);
 
-        this.hiddenOffset = CommonUtils.a(10.0f);
+        this.hiddenOffset = CommonUtils.dpToPx(10.0f);
         this.animDuration = 200L;
         this.visible = false;
         this.animator = null;
@@ -39,7 +39,7 @@ public final class RateGuideView extends AppCompatImageView
     {
         super(context, attrs);
 
-        this.hiddenOffset = CommonUtils.a(10.0f);
+        this.hiddenOffset = CommonUtils.dpToPx(10.0f);
         this.animDuration = 200L;
         this.visible = false;
         this.animator = null;
@@ -49,7 +49,7 @@ public final class RateGuideView extends AppCompatImageView
     {
         super(context, attrs, defStyleAttr);
 
-        this.hiddenOffset = CommonUtils.a(10.0f);
+        this.hiddenOffset = CommonUtils.dpToPx(10.0f);
         this.animDuration = 200L;
         this.visible = false;
         this.animator = null;

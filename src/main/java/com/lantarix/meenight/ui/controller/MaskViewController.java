@@ -59,7 +59,7 @@ public class MaskViewController {
         String str = intent.getStringExtra("source");
         // An empty or missing source is logged as "other".
         final String sb = TextUtils.isEmpty(str) ? "other" : str;
-        LogDog.createEvent("mask_on").addParam("source", sb).commit();
+        LogDog.createEvent("mask_on").addProperty("source", sb).send();
         // Ads are shown unless the caller passes show_ads=false.
         final boolean booleanExtra = intent.getBooleanExtra("show_ads", true);
         maskLayoutParams = new WindowManager.LayoutParams();
@@ -98,7 +98,7 @@ public class MaskViewController {
             // Each fraction becomes an alpha from 0 to 255. For example, 50 becomes 0.5 and then
             // 127.
             applyMaskAlpha((int) (dim * 255), (int) (255 * filter));
-            MaskService.notifyMaskUpdated();
+            MaskService.setRunning();
             if (showAnimatorSet == null) {
                 showAnimatorSet = new AnimatorSet();
             }
@@ -296,7 +296,7 @@ public class MaskViewController {
      * Otherwise the full show path runs.
      */
     public final void showOrRefreshMask(Intent intent) {
-        if (!MaskService.isMaskOn()) {
+        if (!MaskService.getRunning()) {
             showMask(intent);
         } else {
             float dim = intent.getIntExtra("dim", 0) * 0.01f;
@@ -304,7 +304,7 @@ public class MaskViewController {
             int filterColorRes = intent.getIntExtra("filter_color", R.color.filter_two);
             filterColor = GlobalConfig.getResources().getColor(filterColorRes);
             applyMaskAlpha((int) (dim * 255), (int) (255 * filter));
-            MaskService.notifyMaskUpdated();
+            MaskService.setRunning();
         }
     }
 

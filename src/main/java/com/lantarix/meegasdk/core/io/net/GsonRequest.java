@@ -42,11 +42,11 @@ public class GsonRequest<T> extends Request<T> {
     }
 
     @Override
-    public final String d() {
-        String url = super.d();
+    public final String getUrl() {
+        String url = super.getUrl();
 
         // GET method
-        if (a() == Method.GET && params != null) {
+        if (getMethod() == Method.GET && params != null) {
             StringBuilder builder = new StringBuilder(url);
             String string = encodeParams(params);
             builder.append("?").append(string);
@@ -57,12 +57,12 @@ public class GsonRequest<T> extends Request<T> {
     }
 
     @Override
-    public final Map<String, String> l() {
+    public final Map<String, String> getParams() {
         return this.params;
     }
 
     @Override
-    public final Map<String, String> j() throws AuthFailureError {
+    public final Map<String, String> getHeaders() throws AuthFailureError {
         return this.headers;
     }
 

@@ -38,7 +38,7 @@ public class LikeDialog {
                                 // The market is opened before the dismiss and the delayed toast.
                                 // The toast runs 2000 ms later, posted on the inflated view, so it
                                 // can appear over the market screen.
-                                AppUtils.openMarket(activity, activity.getPackageName());
+                                AppUtils.openInPlayStore(activity, activity.getPackageName());
                                 dialog.dismiss();
 
                                 likeView.postDelayed(new Runnable() {

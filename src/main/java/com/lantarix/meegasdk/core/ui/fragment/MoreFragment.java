@@ -89,7 +89,7 @@ public class MoreFragment extends BaseLazyFragment implements
 
         LogDog.createEvent("more_show").send();
 
-        return null;
+        return view;
     }
 
     @Override
@@ -187,10 +187,10 @@ public class MoreFragment extends BaseLazyFragment implements
                     public void onClick(View v) {
                         if (app.isInstalled()) {
                             AppUtils.launchApp(GlobalConfig.getContext(), app.getPackageName());
-                            LogDog.createEvent("meega_apps_click").addParam("installed", "true").addParam("package_name", app.getPackageName()).send();
+                            LogDog.createEvent("meega_apps_click").addProperty("installed", "true").addProperty("package_name", app.getPackageName()).send();
                         } else {
-                            AppUtils.openMarket(GlobalConfig.getContext(), app.getPackageName());
-                            LogDog.createEvent("meega_apps_click").addParam("installed", "false").addParam("package_name", app.getPackageName()).send();
+                            AppUtils.openInPlayStore(GlobalConfig.getContext(), app.getPackageName());
+                            LogDog.createEvent("meega_apps_click").addProperty("installed", "false").addProperty("package_name", app.getPackageName()).send();
                         }
                     }
                 });
@@ -212,7 +212,7 @@ public class MoreFragment extends BaseLazyFragment implements
             if (callback != null) {
             }
         } else if (v == feedbackButton) {
-            FeedbackUtils.sendFeedback(getActivity());
+            FeedbackUtils.composeFeedbackEmail(getActivity());
         }
     }
 
@@ -258,7 +258,7 @@ public class MoreFragment extends BaseLazyFragment implements
                 allApps.addAll(apps);
 
                 for (MeegaApp app : apps) {
-                    if (AppUtils.isAppInstalled(GlobalConfig.getContext(), app.getPackageName())) {
+                    if (AppUtils.isPackageInstalled(GlobalConfig.getContext(), app.getPackageName())) {
                         app.markInstalled();
                         installedApps.add(app);
                     }

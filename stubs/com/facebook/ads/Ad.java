@@ -1,0 +1,6 @@
+// Stand-in for Meta Audience Network, which no registry here serves: a plain ad that lets the
+// project's ad code run.
+package com.facebook.ads;
+
+public interface Ad {
+}
