@@ -1,0 +1,85 @@
+package com.lantarix.meenight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+
+import com.lantarix.meenight.receiver.Receiver;
+import com.lantarix.meenight.service.MaskService;
+import com.lantarix.meenight.ui.MainActivity;
+import com.lantarix.meenight.ui.widget.MaskView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/** Filter on, update and off, the way Receiver and MaskService join them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.lantarix.meenight.util") // its clock follows Robolectric's
+public class FilterTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void onUpdateAndOff() throws Exception {
+        sendStatus("start");
+        ServiceController<MaskService> service = TestSupport.runMaskService(null);
+
+        MaskView mask = (MaskView) TestSupport.windows().get(0);
+        // dim 50 and filter 80 give alphas 127 and 203 (in float), cut to 80% and 50%.
+        assertColours(mask, Color.argb(101, 0, 0, 0), Color.argb(101, 0xFF, 0x98, 0x00));
+        assertEquals(2, TestSupport.windows().size());
+        assertTrue(MaskService.getRunning());
+        assertEquals(app.getString(R.string.notification_content_on), notificationText());
+
+        Intent update = new Intent(app, MaskService.class).putExtra("action", "update")
+                .putExtra("dim", 20).putExtra("filter", 40).putExtra("filter_color", R.color.filter_one);
+        service.withIntent(update).startCommand(0, 2);
+        assertColours(mask, Color.argb(40, 0, 0, 0), Color.argb(50, 0xFF, 0xD5, 0x4F));
+        assertEquals(2, TestSupport.windows().size());
+
+        TestSupport.idleFor(90 * 60 * 1000L);
+        sendStatus("stop");
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(MaskService.class.getName(), stopped.getComponent().getClassName());
+        service.destroy();
+        assertFalse(MaskService.getRunning());
+        Intent event = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(MainActivity.class.getCanonicalName(), event.getAction());
+        assertEquals(2, event.getIntExtra("event_id", 0));
+        assertEquals(app.getString(R.string.notification_content_off), notificationText());
+        View hideOverlay = TestSupport.windows().get(TestSupport.windows().size() - 1);
+        assertEquals(app.getString(R.string.ad_layout_result_bottom_stop, "1h30m"), TestSupport.text(hideOverlay, R.id.resultBottom));
+
+        TestSupport.idleFor(10_000);
+        assertFalse(TestSupport.windows().contains(mask));
+    }
+
+    private void sendStatus(String action) {
+        app.sendBroadcast(new Intent(app, Receiver.class).setAction("com.lantarix.meenight.ACTION_UPDATE_STATUS")
+                .putExtra("action", action).putExtra("source", "test"));
+        TestSupport.idle();
+    }
+
+    private String notificationText() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(12306);
+        return TestSupport.text(notification.contentView.apply(app, null), R.id.content);
+    }
+
+    static void assertColours(MaskView mask, int dim, int filter) throws Exception {
+        assertEquals(dim, (int) TestSupport.<Integer>field(mask, "mDimColor"));
+        assertEquals(filter, (int) TestSupport.<Integer>field(mask, "mEyecareColor"));
+    }
+}
