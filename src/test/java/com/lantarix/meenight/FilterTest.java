@@ -36,7 +36,7 @@ public class FilterTest {
         sendStatus("start");
         ServiceController<MaskService> service = TestSupport.runMaskService(null);
 
-        MaskView mask = (MaskView) TestSupport.windows().get(0);
+        MaskView mask = TestSupport.mask();
         // dim 50 and filter 80 give alphas 127 and 203 (in float), cut to 80% and 50%.
         assertColours(mask, Color.argb(101, 0, 0, 0), Color.argb(101, 0xFF, 0x98, 0x00));
         assertEquals(2, TestSupport.windows().size());

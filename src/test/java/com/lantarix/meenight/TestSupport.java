@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lantarix.meenight.service.MaskService;
+import com.lantarix.meenight.ui.widget.MaskView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +68,13 @@ public final class TestSupport {
     public static List<View> windows() {
         WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+    }
+
+    public static MaskView mask() {
+        for (View view : windows()) {
+            if (view instanceof MaskView) return (MaskView) view;
+        }
+        return null;
     }
 
     public static String text(View root, int id) {
