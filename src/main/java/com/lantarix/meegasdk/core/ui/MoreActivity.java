@@ -21,6 +21,8 @@ public class MoreActivity extends BaseActivity {
         this.enableBackButton();
 
         moreFragment = new MoreFragment();
+        // Shown at once, so the lazy fragment loads as soon as its view is there.
+        moreFragment.setUserVisibleHint(true);
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, moreFragment).commit();

@@ -26,6 +26,6 @@ public class RequestManager {
 
     public static String createAuthorization(String clientSecret, long timestamp) {
         final String signatureRaw = clientSecret + ":" + timestamp;
-        return Base64.encodeToString(signatureRaw.getBytes(), Base64.DEFAULT);
+        return Base64.encodeToString(signatureRaw.getBytes(), Base64.NO_WRAP);
     }
 }
