@@ -123,10 +123,9 @@ final class AdScheduleController {
         } else {
             final boolean result;
             if (result = units.poll().start() || showPooledView()) return result;
-            else if (units.size() <= 0)
-                return false;
-
-            units.peek().scheduleStart();
+            // The polled unit is loading now, so something remains even when no unit follows it.
+            else if (units.size() > 0)
+                units.peek().scheduleStart();
             return true;
         }
     }
