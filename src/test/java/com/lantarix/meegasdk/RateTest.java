@@ -1,6 +1,7 @@
 package com.lantarix.meegasdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,8 @@ public class RateTest {
     public void threeOrLessOpensFeedback() {
         RateActivity rate = rateWith(3);
         assertEquals(FeedbackActivity.class.getName(), shadowOf(rate).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(!PreferenceUtils.getBoolean("pref_has_rated", false) && rate.isFinishing());
+        assertFalse(PreferenceUtils.getBoolean("pref_has_rated", false));
+        assertTrue(rate.isFinishing());
     }
 
     private static RateActivity rateWith(float stars) {

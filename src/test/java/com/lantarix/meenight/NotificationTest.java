@@ -12,6 +12,7 @@ import com.lantarix.meenight.service.MaskService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,9 +27,7 @@ public class NotificationTest {
         switchIntent().send();
         Intent start = TestSupport.nextMaskServiceIntent();
         assertEquals("source_notification_switch", start.getStringExtra("source"));
-        shadowOf(app).clearStartedServices();
-        app.startService(start);
-        TestSupport.runMaskService(null);
+        Robolectric.buildService(MaskService.class, start).create().startCommand(0, 1);
 
         assertEquals("stop", shadowOf(switchIntent()).getSavedIntent().getStringExtra("action"));
         switchIntent().send();
