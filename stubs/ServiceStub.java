@@ -1,7 +1,8 @@
 // Stand-in for the feedback service (feedback-service.example) and the apps service
 // (apps.example), which can't be had here: a small HTTPS server on 127.0.0.1:443 for both names.
 // POST /api/v1/feedback appends the request's signing headers and JSON body as one line to a
-// file; GET /api/v1/apps answers the app list read from a JSON file.
+// file; GET /api/v1/apps answers the app list read from a JSON file, and GET /icons/NAME the
+// placeholder icon NAME from the folder icons/ beside that file.
 // Run: java stubs/ServiceStub.java KEYSTORE.p12 APPS.json FEEDBACK-LOG
 // The app's JVM reaches it through -Djdk.net.hosts.file=stubs/hosts and trusts KEYSTORE.p12.
 
@@ -39,6 +40,7 @@ public class ServiceStub {
         ssl.init(keyManagers.getKeyManagers(), null, null);
 
         Path apps = Paths.get(args[1]);
+        Path icons = apps.resolveSibling("icons");
         Path feedbackLog = Paths.get(args[2]);
         Files.deleteIfExists(feedbackLog);
 
@@ -49,6 +51,14 @@ public class ServiceStub {
                 answer(exchange, 200, Files.readString(apps));
             } else {
                 answer(exchange, 405, "{}");
+            }
+        });
+        server.createContext("/icons/", exchange -> {
+            Path icon = icons.resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+            if (Files.isRegularFile(icon)) {
+                answer(exchange, 200, "image/png", Files.readAllBytes(icon));
+            } else {
+                answer(exchange, 404, "{}");
             }
         });
         server.createContext("/api/v1/feedback", exchange -> {
@@ -78,8 +88,11 @@ public class ServiceStub {
     }
 
     private static void answer(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        answer(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void answer(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lantarix.meegasdk.core.R;
 import com.lantarix.meegasdk.core.ui.MoreActivity;
 import com.lantarix.meegasdk.core.util.PreferenceUtils;
+import com.lantarix.meenight.TestSupport;
 import com.lantarix.meenight.ui.MainActivity;
 
 import org.junit.Test;
@@ -39,6 +41,9 @@ public class MoreTest {
         assertEquals("Open", text(apps.getChildAt(0), R.id.btnAction));
         assertEquals("Mee Clock", text(apps.getChildAt(1), R.id.appName));
         assertEquals("Free", text(apps.getChildAt(1), R.id.btnAction));
+        // Picasso hands the served icon back after a delay of its own.
+        final ImageView icon = apps.getChildAt(1).findViewById(R.id.appIcon);
+        waitFor(() -> { TestSupport.idleFor(200); return icon.getDrawable() != null; });
 
         apps.getChildAt(1).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.lantarix.meeclock",
