@@ -1,5 +1,6 @@
 package com.lantarix.meegasdk.core.ui.fragment;
 
+import static com.lantarix.meenight.TestSupport.idleFor;
 import static com.lantarix.meenight.TestSupport.text;
 import static com.lantarix.meenight.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.widget.LinearLayout;
 import com.lantarix.meegasdk.core.R;
 import com.lantarix.meegasdk.core.ui.MoreActivity;
 import com.lantarix.meegasdk.core.util.PreferenceUtils;
-import com.lantarix.meenight.TestSupport;
 import com.lantarix.meenight.ui.MainActivity;
 
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class MoreTest {
         assertEquals("Free", text(apps.getChildAt(1), R.id.btnAction));
         // Picasso hands the served icon back after a delay of its own.
         final ImageView icon = apps.getChildAt(1).findViewById(R.id.appIcon);
-        waitFor(() -> { TestSupport.idleFor(200); return icon.getDrawable() != null; });
+        waitFor(() -> { idleFor(200); return icon.getDrawable() != null; });
 
         apps.getChildAt(1).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.lantarix.meeclock",
