@@ -98,7 +98,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void rateGuideShowAndHideKeepItsPadding() {
+    public void rateGuideShowAndHideKeepItsPaddingAndItShowsAgain() {
         RateGuideView guide = new RateGuideView(app);
         guide.setPadding(0, 0, 0, 5);
         guide.show();
@@ -108,6 +108,9 @@ public class WidgetsTest {
         TestSupport.idleFor(1000);
         assertEquals(5, guide.getPaddingBottom());
         assertEquals(View.GONE, guide.getVisibility());
+        guide.show();
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertEquals(1f, guide.getAlpha(), 0f);
     }
 
     @Test

@@ -20,8 +20,8 @@ public final class AdController extends FrameLayout {
     private final Queue<AdUnitWrapper> units = new LinkedList<>();
     private boolean displayed;
     /**
-     * Refresh reposts are only scheduled once enableRefresh() is called; useLongRefreshDelay sets
-     * a 15 s interval.
+     * Refresh reposts are only scheduled once enableRefresh() is called, and only with a delay
+     * that useLongRefreshDelay sets to 15 s; Long.MAX_VALUE means never.
      */
     private long refreshDelay = Long.MAX_VALUE;
     private boolean refreshEnabled = false;
@@ -86,7 +86,7 @@ public final class AdController extends FrameLayout {
             invalidate();
         }
 
-        if (refreshEnabled) handler.postDelayed(refreshRunnable, refreshDelay);
+        if (refreshEnabled && refreshDelay != Long.MAX_VALUE) handler.postDelayed(refreshRunnable, refreshDelay);
     }
 
     /**
@@ -117,9 +117,9 @@ public final class AdController extends FrameLayout {
             AdScheduleController controller = new AdScheduleController();
             for (AdUnitWrapper unit : units) {
                 AdUnit adUnit = unit.unit;
-                // Units that already started cannot reload, so copies are scheduled in their
-                // place.
-                if (adUnit instanceof AbsAdUnit && ((AbsAdUnit) adUnit).isStarted()) {
+                // Units that already started or were cancelled cannot reload, so copies are
+                // scheduled in their place.
+                if (adUnit instanceof AbsAdUnit && (((AbsAdUnit) adUnit).isStarted() || ((AbsAdUnit) adUnit).isCancelled())) {
                     adUnit = ((AbsAdUnit) adUnit).copy();
                 }
                 controller.addUnit(adUnit, unit.delayMillis, unit.timeoutMillis);

@@ -26,6 +26,7 @@ final class AdScheduleController {
     private volatile boolean loaded = false;
     private volatile long loadStartTime;
     private String name;
+    private AdScheduleUnit activeUnit;
 
     final String getName() {
         return name;
@@ -122,7 +123,7 @@ final class AdScheduleController {
             return showPooledView();
         } else {
             final boolean result;
-            if (result = units.poll().start() || showPooledView()) return result;
+            if (result = (activeUnit = units.poll()).start() || showPooledView()) return result;
             // The polled unit is loading now, so something remains even when no unit follows it.
             else if (units.size() > 0)
                 units.peek().scheduleStart();
@@ -131,6 +132,8 @@ final class AdScheduleController {
     }
 
     final void cancelAll() {
+        // The polled unit may still be loading, so it is cancelled along with the queued ones.
+        if (activeUnit != null) activeUnit.cancel();
         while (units.size() > 0) {
             units.poll().cancel();
         }

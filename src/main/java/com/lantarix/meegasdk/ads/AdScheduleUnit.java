@@ -145,11 +145,12 @@ final class AdScheduleUnit {
     }
 
     /**
-     * Always keeps the latest result. It is posted right away only when the unit is not suspended.
+     * Always keeps the latest result. It is posted right away only when the unit is neither
+     * suspended nor cancelled.
      */
     private void postPending(Runnable runnable) {
         pendingRunnable = runnable;
-        if (!suspended && pendingRunnable != null)
+        if (!suspended && !cancelled && pendingRunnable != null)
             handler.post(pendingRunnable);
     }
 

@@ -38,7 +38,7 @@ public class AdsTest {
     @Test
     public void firstToLoadIsShownClicksReportedAndTheRestCancelled() {
         start();
-        assertTrue(first.started);
+        assertTrue(first.isStarted());
         first.callback.onLoaded(first);
         TestSupport.idle();
         assertSame(first.view, controller.getChildAt(0));
@@ -46,15 +46,15 @@ public class AdsTest {
         first.callback.onClicked(first);
         assertEquals(1, clicked);
         TestSupport.idleFor(10_000);
-        assertTrue(second.cancelled);
-        assertFalse(second.started);
+        assertTrue(second.isCancelled());
+        assertFalse(second.isStarted());
     }
 
     @Test
     public void aTimeoutMovesToTheNextUnit() {
         start();
         TestSupport.idleFor(4_100);
-        assertTrue(second.started);
+        assertTrue(second.isStarted());
         second.callback.onLoaded(second);
         TestSupport.idle();
         assertEquals("held until the first times out", 0, loaded);
@@ -86,22 +86,48 @@ public class AdsTest {
     }
 
     @Test
-    public void stopCancelsWhatIsQueued() {
+    public void stopCancelsTheLoadingUnitAndWhatIsQueued() {
         start();
         controller.stop();
+        first.callback.onError(3, "no fill");
         TestSupport.idleFor(10_000);
-        assertTrue(second.cancelled);
-        assertFalse(second.started);
+        assertTrue(first.isCancelled());
+        assertEquals("nothing of the stopped schedule reports", 0, failed);
+        assertTrue(second.isCancelled());
+        assertFalse(second.isStarted());
     }
 
-    private static final class FakeUnit implements AdUnit {
-        final View view = new View(RuntimeEnvironment.getApplication());
-        Callback callback;
-        boolean started, cancelled;
+    @Test
+    public void reloadCopiesUnitsThatStartedOrWereCancelled() {
+        start();
+        first.callback.onLoaded(first);
+        TestSupport.idle();
+        controller.reload();
+        TestSupport.idle();
+        first.copy.callback.onError(3, "no fill");
+        TestSupport.idle();
+        second.copy.callback.onLoaded(second.copy);
+        TestSupport.idle();
+        assertSame(second.copy.view, controller.getChildAt(0));
+    }
 
-        @Override public void start() { started = true; }
-        @Override public void setCallback(Callback callback) { this.callback = callback; }
-        @Override public void cancel() { cancelled = true; }
-        @Override public View getView() { return cancelled ? null : view; }
+    @Test
+    public void refreshWaitsForADelay() {
+        controller.enableRefresh();
+        start();
+        first.callback.onLoaded(first);
+        TestSupport.idle();
+        assertTrue("no reload before a refresh delay is set", controller.isDisplayed());
+    }
+
+    private static final class FakeUnit extends AbsAdUnit<FakeUnit> {
+        final View view = new View(RuntimeEnvironment.getApplication());
+        FakeUnit copy;
+
+        FakeUnit() { super(RuntimeEnvironment.getApplication()); }
+
+        @Override protected void load() { }
+        @Override protected FakeUnit copy() { return copy = new FakeUnit(); }
+        @Override public View getView() { return isCancelled() ? null : view; }
     }
 }

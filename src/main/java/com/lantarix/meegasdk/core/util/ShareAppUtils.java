@@ -19,7 +19,7 @@ public class ShareAppUtils {
     // Each phrase takes the app name as its format argument; the link carries the lowercased,
     // underscored name as utm_source.
     String text = String.format(sharePhrases[selectedOption], AppUtils.getAppName(activity)) + " "
-        + optionalText + " " + new AppUtils.PlayUrlBuilder()
+        + (optionalText == null ? "" : optionalText + " ") + new AppUtils.PlayUrlBuilder()
         .addId(activity.getPackageName())
         .withUtmSource(source)
         .build();

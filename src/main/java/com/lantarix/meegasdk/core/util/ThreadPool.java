@@ -71,9 +71,11 @@ public enum ThreadPool {
     };
 
     // At least 3 threads and a queue of equal size: with 2 processors, 3 running plus 3 queued
-    // tasks fit before rejection.
+    // tasks fit before rejection. The threads start as tasks arrive and end after 60 s idle.
     int cores = Math.max(processorCount, 3);
-    executor = new ThreadPoolExecutor(0, cores, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue(cores), queuedFactory, rejectedHandler);
+    ThreadPoolExecutor pool = new ThreadPoolExecutor(cores, cores, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue(cores), queuedFactory, rejectedHandler);
+    pool.allowCoreThreadTimeOut(true);
+    executor = pool;
     // Binds to the calling thread's looper, so init() must run on a thread that has one.
     mainHandler = new Handler();
     handlerThread = new HandlerThread("internal");

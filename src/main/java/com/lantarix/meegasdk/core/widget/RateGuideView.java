@@ -97,6 +97,11 @@ public final class RateGuideView extends AppCompatImageView
         if (!this.visible)
         {
             this.visible = true;
+            // A fade from an earlier hide is stopped, and the view shown whole again.
+            if (this.animator != null)
+                this.animator.cancel();
+            this.setAlpha(1.0f);
+            this.setVisibility(View.VISIBLE);
             // Grows the padding by the bounce distance; hide removes the same amount, so show and
             // hide must stay paired.
             this.setBottomPadding(this.getPaddingBottom() + this.hiddenOffset);
