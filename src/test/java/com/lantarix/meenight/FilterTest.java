@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimatorSet;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,6 +21,7 @@ import com.lantarix.meenight.ui.widget.MaskView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -64,6 +66,25 @@ public class FilterTest {
 
         TestSupport.idleFor(10_000);
         assertFalse(TestSupport.windows().contains(mask));
+    }
+
+    @Test
+    public void onAgainAfterAStopShowsTheMaskWithOnlyItsOwnAnimators() throws Exception {
+        Intent start = new Intent(app, MaskService.class).putExtra("action", "start").putExtra("dim", 50);
+        Intent stop = new Intent(app, MaskService.class).putExtra("action", "stop");
+        ServiceController<MaskService> service = Robolectric.buildService(MaskService.class, start).create();
+        Object controller = TestSupport.field(service.get(), "viewController");
+        int[] animators = new int[4];
+        for (int round = 0; round < 2; round++) {
+            service.withIntent(start).startCommand(0, 1);
+            TestSupport.idleFor(10_000);
+            assertEquals(1f, TestSupport.mask().getAlpha(), 0f);
+            animators[round * 2] = TestSupport.<AnimatorSet>field(controller, "showAnimatorSet").getChildAnimations().size();
+            service.withIntent(stop).startCommand(0, 2);
+            TestSupport.idleFor(10_000);
+            animators[round * 2 + 1] = TestSupport.<AnimatorSet>field(controller, "hideAnimatorSet").getChildAnimations().size();
+        }
+        assertEquals("show, then hide", animators[0] + " " + animators[1], animators[2] + " " + animators[3]);
     }
 
     private void sendStatus(String action) {

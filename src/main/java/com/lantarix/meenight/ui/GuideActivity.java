@@ -60,6 +60,13 @@ public class GuideActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
+                if (position < 2) {
+                    // Back before the last pages, only the next button shows again.
+                    permissionText.setVisibility(View.GONE);
+                    nextButton.animate().cancel();
+                    nextButton.setAlpha(1);
+                    nextButton.setVisibility(View.VISIBLE);
+                }
                 if (position == 0) {
                     LogDog.createEvent("tutorial_0_show").send();
                 } else if (position == 1) {

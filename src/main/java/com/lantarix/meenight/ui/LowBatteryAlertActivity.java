@@ -58,8 +58,9 @@ public final class LowBatteryAlertActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // A second launch while one is showing closes at once, before any layout is set. Its
-        // alertView and buttons stay null.
-        if (findCurrent() != null) {
+        // alertView and buttons stay null. One that is already finishing, as on its pause when
+        // this launch covers it, does not count.
+        if (findCurrent() != null && !findCurrent().isFinishing()) {
             finish();
             return;
         }
@@ -191,8 +192,10 @@ public final class LowBatteryAlertActivity extends BaseActivity {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // Pending slides are stopped before re-laying out for the new orientation.
+        // Pending slides are stopped before re-laying out for the new orientation; a stopped
+        // slide-in leaves the panel in place.
         cancelAnimations();
+        if (!isFinishing()) alertView.setTranslationY(0);
         updateLayout();
     }
 
@@ -243,8 +246,8 @@ public final class LowBatteryAlertActivity extends BaseActivity {
 
 
     /**
-     * Tracks started animators so cancelAnimations can stop them. onAnimationDone runs on cancel
-     * as well as end, so a cancelled slide-out still finishes and a cancelled slide-in still wires
+     * Tracks started animators so cancelAnimations can stop them. onAnimationDone runs once, on
+     * cancel or end, so a cancelled slide-out still finishes and a cancelled slide-in still wires
      * the buttons.
      */
     private abstract class MyAnimatorListener extends AnimatorListenerAdapter {
@@ -264,8 +267,7 @@ public final class LowBatteryAlertActivity extends BaseActivity {
         }
 
         private void removeAnimator(Animator animation) {
-            runningAnimators.remove(animation);
-            onAnimationDone();
+            if (runningAnimators.remove(animation)) onAnimationDone();
         }
 
         void onAnimationDone() {

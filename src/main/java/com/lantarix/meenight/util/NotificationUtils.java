@@ -54,8 +54,8 @@ public class NotificationUtils {
                         .setPriority(Notification.PRIORITY_MIN);
 
                 notification = builder.build();
-                // Assigning flags replaces any flags the builder set, leaving only FLAG_NO_CLEAR.
-                notification.flags = Notification.FLAG_NO_CLEAR;
+                // FLAG_NO_CLEAR is added to the builder's flags, so the notification stays ongoing.
+                notification.flags |= Notification.FLAG_NO_CLEAR;
                 notificationManager.notify(12306, notification);
             }
 

@@ -84,10 +84,11 @@ public class MaskViewController {
             adLayoutParams.width = maskWidth;
             adLayoutParams.gravity = 17;
             // The mask view is reused across shows, so its last radius and colours carry over
-            // until they are set again.
+            // until they are set again; the alpha that a hide faded out is restored.
             if (maskView == null) {
                 maskView = new MaskView(GlobalConfig.getContext());
             }
+            maskView.setAlpha(1.0f);
             windowManager.addView(maskView, maskLayoutParams);
             // Dim and filter arrive as percentages from 0 to 100 and are scaled to 0..1 here. A
             // missing extra means 0, which gives no dimming and no tint.
@@ -254,9 +255,10 @@ public class MaskViewController {
                 // The overlay window is added before the animation starts so that its views are
                 // attached when they animate.
                 windowManager.addView(adView, adLayoutParams);
-                // Cancelling first stops any earlier sequence from running while the new animators
-                // are wired into the same set.
+                // Cancelling first stops any earlier sequence, and the new animators go into a new
+                // set, so the earlier overlay's animators do not run again.
                 showAnimatorSet.cancel();
+                showAnimatorSet = new AnimatorSet();
                 // With ads, the set runs the dim backdrop, the moon pop-in, the text, the radius
                 // reveal, the moon lift and shrink, the result fade, and then the ad slide-in, in
                 // that order. Without ads, it stops after the radius reveal, and the radius
@@ -368,7 +370,7 @@ public class MaskViewController {
                     filterTimeStr = minutes + "m";
                 }
                 if (hour > 0) {
-                    filterTimeStr = hour + "h" + filterTimeStr;
+                    filterTimeStr = hour + "h" + (minutes > 0 ? filterTimeStr : "");
                 }
                 layoutResultBotTv.setText(GlobalConfig.getResources().getString(R.string.ad_layout_result_bottom_stop, filterTimeStr));
                 final View maskLayout = adView.findViewById(R.id.maskLayout);
@@ -466,6 +468,7 @@ public class MaskViewController {
                 });
                 windowManager.addView(adView, adLayoutParams);
                 hideAnimatorSet.cancel();
+                hideAnimatorSet = new AnimatorSet();
                 hideAnimatorSet.play(maskAlphaAnimator).before(appearMoonXAnimator);
                 hideAnimatorSet.play(appearMoonXAnimator).with(appearMoonYAnimator);
                 hideAnimatorSet.play(appearMoonYAnimator).before(appearTextLayoutAnimator);

@@ -41,7 +41,7 @@ public final class BatteryView extends FrameLayout {
 
     private ImageView mWarnImage;
     private ViewPropertyAnimator mWarnShowAnimation;
-    private float mBatteryMaskTranslationY = 1;
+    private float mBatteryMaskTranslationY = 0;
     private int mBatteryMaskColor = GREEN;
 
     public BatteryView(Context context) {
@@ -152,8 +152,9 @@ public final class BatteryView extends FrameLayout {
         // The drop stops with REMAIN_HEIGHT of the mask still showing at the bottom, leaving a
         // thin red bar.
         final float targetTranslationY = FULL_HEIGHT - REMAIN_HEIGHT;
-        // Starts from the current getMaskTranslationY() value, so a second call continues from
-        // wherever the mask already is.
+        // Starts from the current getMaskTranslationY() value. A second call first cancels the
+        // earlier drop, which snaps the mask to the target.
+        if (mDropAnimation != null) mDropAnimation.cancel();
         mDropAnimation = ObjectAnimator.ofFloat(this, "maskTranslationY", targetTranslationY);
         mDropAnimation.setDuration(400);
         mDropAnimation.addListener(new AnimatorListenerAdapter() {
