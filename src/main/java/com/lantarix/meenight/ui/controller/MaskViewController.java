@@ -7,13 +7,14 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewPropertyAnimator;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -55,34 +56,32 @@ public class MaskViewController {
      * screen size in each direction and centred.
      */
     public final void showMask(final Intent intent) {
-        int i;
-        String str = intent.getStringExtra("source");
+        int windowType;
+        String source = intent.getStringExtra("source");
         // An empty or missing source is logged as "other".
-        final String sb = TextUtils.isEmpty(str) ? "other" : str;
-        LogDog.createEvent("mask_on").addProperty("source", sb).send();
+        LogDog.createEvent("mask_on").addProperty("source", TextUtils.isEmpty(source) ? "other" : source).send();
         // Ads are shown unless the caller passes show_ads=false.
-        final boolean booleanExtra = intent.getBooleanExtra("show_ads", true);
+        final boolean showAds = intent.getBooleanExtra("show_ads", true);
         maskLayoutParams = new WindowManager.LayoutParams();
         try {
-            int i2 = Build.VERSION.SDK_INT;
-            i = i2 > 24 ? 2002 : 2005;
+            windowType = Build.VERSION.SDK_INT > Build.VERSION_CODES.N ? WindowManager.LayoutParams.TYPE_PHONE : WindowManager.LayoutParams.TYPE_TOAST;
             maskHeight = CommonUtils.getScreenHeight(GlobalConfig.getContext()) * 2;
             maskWidth = CommonUtils.getScreenWidth(GlobalConfig.getContext()) * 2;
             // The mask window uses a different type when overlay permission was granted. The
             // overlay window always uses the fallback type.
-            maskLayoutParams.type = hasOverlayPermission ? 2006 : i;
-            maskLayoutParams.flags = 520;
-            maskLayoutParams.format = -2;
+            maskLayoutParams.type = hasOverlayPermission ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : windowType;
+            maskLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+            maskLayoutParams.format = PixelFormat.TRANSPARENT;
             maskLayoutParams.height = maskHeight;
             maskLayoutParams.width = maskWidth;
-            maskLayoutParams.gravity = 17;
+            maskLayoutParams.gravity = Gravity.CENTER;
             adLayoutParams = new WindowManager.LayoutParams();
-            adLayoutParams.type = i;
-            adLayoutParams.flags = 520;
-            adLayoutParams.format = -2;
+            adLayoutParams.type = windowType;
+            adLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+            adLayoutParams.format = PixelFormat.TRANSPARENT;
             adLayoutParams.height = maskHeight;
             adLayoutParams.width = maskWidth;
-            adLayoutParams.gravity = 17;
+            adLayoutParams.gravity = Gravity.CENTER;
             // The mask view is reused across shows, so its last radius and colours carry over
             // until they are set again; the alpha that a hide faded out is restored.
             if (maskView == null) {
@@ -106,11 +105,10 @@ public class MaskViewController {
             // A second call while the show sequence runs still adds the mask window, but it skips
             // building another overlay.
             if (!showAnimatorSet.isRunning()) {
-                LayoutInflater li = LayoutInflater.from(GlobalConfig.getContext());
-                final View adView = li.inflate(R.layout.ad_animation_layout, null);
+                final View adView = LayoutInflater.from(GlobalConfig.getContext()).inflate(R.layout.ad_animation_layout, null);
                 final AdController adController = (AdController) adView.findViewById(R.id.adController);
                 adController.setName("\u6ee4\u955c\u5f00\u542f");
-                if (booleanExtra) {
+                if (showAds) {
                     FacebookAdUnit unit1 = new FacebookAdUnit(GlobalConfig.getContext(), "FACEBOOK_PLACEMENT_ID_START_1", R.layout.resultview_facebook_ad_unit);
                     FacebookAdUnit unit2 = new FacebookAdUnit(GlobalConfig.getContext(), "FACEBOOK_PLACEMENT_ID_START_2", R.layout.resultview_facebook_ad_unit);
                     adController.addUnit(unit1);
@@ -126,7 +124,7 @@ public class MaskViewController {
 
                         @Override
                         public final void onAdClicked() {
-                            ViewPropertyAnimator set = adView.animate().alpha(0.0f).setDuration(350).setListener(new AnimatorListenerAdapter() {
+                            adView.animate().alpha(0.0f).setDuration(animDuration).setListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
                                     // The overlay may already have been removed by a backdrop tap
@@ -136,8 +134,7 @@ public class MaskViewController {
                                         windowManager.removeViewImmediate(adView);
                                     }
                                 }
-                            });
-                            set.start();
+                            }).start();
                         }
                     });
                     adController.startScheduler();
@@ -151,22 +148,21 @@ public class MaskViewController {
                 final View maskLayout = adView.findViewById(R.id.maskLayout);
                 // The backdrop fades only up to 0.4 alpha, so the screen behind it stays visible.
                 ObjectAnimator maskAlphaAnimator = ObjectAnimator.ofFloat(maskLayout, "alpha", 0.0f, 0.4f);
-                maskAlphaAnimator.setDuration(350);
+                maskAlphaAnimator.setDuration(animDuration);
                 maskLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Taps on the backdrop are ignored while the show sequence is still
                         // running, so the overlay cannot be removed mid-animation.
                         if (!showAnimatorSet.isRunning()) {
-                            ViewPropertyAnimator set = adView.animate().alpha(0.0f).setDuration(350).setListener(new AnimatorListenerAdapter() {
+                            adView.animate().alpha(0.0f).setDuration(animDuration).setListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
                                     if (ViewCompat.isAttachedToWindow(adView)) {
                                         windowManager.removeViewImmediate(adView);
                                     }
                                 }
-                            });
-                            set.start();
+                            }).start();
                             adController.stop();
                         }
                     }
@@ -177,8 +173,8 @@ public class MaskViewController {
                 moon.setScaleY(0.0f);
                 ObjectAnimator appearMoonXAnimator = ObjectAnimator.ofFloat(moon, "scaleX", 1.0f);
                 ObjectAnimator appearMoonYAnimator = ObjectAnimator.ofFloat(moon, "scaleY", 1.0f);
-                appearMoonXAnimator.setDuration(350);
-                appearMoonYAnimator.setDuration(350);
+                appearMoonXAnimator.setDuration(animDuration);
+                appearMoonYAnimator.setDuration(animDuration);
                 final View textLayout = adView.findViewById(R.id.textLayout);
                 ObjectAnimator appearTextLayoutAnimator = ObjectAnimator.ofFloat(textLayout, "scaleX", 1.0f);
                 appearTextLayoutAnimator.setDuration(150);
@@ -192,15 +188,15 @@ public class MaskViewController {
                 });
                 ObjectAnimator scaleMoonXAnimator = ObjectAnimator.ofFloat(moon, "scaleX", 1.0f, 0.74f);
                 ObjectAnimator scaleMoonYAnimator = ObjectAnimator.ofFloat(moon, "scaleY", 1.0f, 0.74f);
-                scaleMoonXAnimator.setDuration(350);
-                scaleMoonYAnimator.setDuration(350);
+                scaleMoonXAnimator.setDuration(animDuration);
+                scaleMoonYAnimator.setDuration(animDuration);
                 View resultLayout = adView.findViewById(R.id.resultLayout);
                 // The result block is made visible at alpha 0 so it can fade in while still taking
                 // up its layout space.
                 resultLayout.setVisibility(View.VISIBLE);
                 resultLayout.setAlpha(0.0f);
                 ObjectAnimator resultLayoutAnimator = ObjectAnimator.ofFloat(resultLayout, "alpha", 1.0f);
-                resultLayoutAnimator.setDuration(350);
+                resultLayoutAnimator.setDuration(animDuration);
                 // An empty click listener makes the result block take taps, so they do not fall
                 // through to the backdrop and close the overlay.
                 resultLayout.setOnClickListener(new View.OnClickListener() {
@@ -212,43 +208,41 @@ public class MaskViewController {
                 adController.setTranslationY(50.0f);
                 adController.setAlpha(0.0f);
                 ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(adController, "translationY", 0.0f);
-                translateAnimator.setDuration(350);
+                translateAnimator.setDuration(animDuration);
                 ObjectAnimator appearAdAlphaAnimator = ObjectAnimator.ofFloat(adController, "alpha", 1.0f);
-                appearAdAlphaAnimator.setDuration(350);
-                int moonTransYDp = (int) (GlobalConfig.getResources().getDisplayMetrics().density * 426.0f);
+                appearAdAlphaAnimator.setDuration(animDuration);
+                int moonOffsetPx = (int) (GlobalConfig.getResources().getDisplayMetrics().density * moonOffsetDp);
                 // The moon rises by half of 426 dp, in pixels. At density 3.0 that is 1278 px, so
                 // it ends at -639.
-                ObjectAnimator moonTransYAnimator = ObjectAnimator.ofFloat(moon, "translationY", 0.0f, (float) (-(moonTransYDp / 2)));
-                moonTransYAnimator.setDuration(350);
+                ObjectAnimator moonTransYAnimator = ObjectAnimator.ofFloat(moon, "translationY", 0.0f, -(moonOffsetPx / 2));
+                moonTransYAnimator.setDuration(animDuration);
                 // Half the diagonal of the doubled mask reaches every corner from the centre, so
                 // the reveal covers the whole view. For example, a 1080x1920 screen gives a
                 // 2160x3840 mask, a diagonal of about 4406 and a radius of about 2203.
-                float maxRadius = ((float) Math.sqrt((double) ((maskWidth * maskWidth) + (maskHeight * maskHeight)))) / 2.0f;
-                ObjectAnimator radiusAnimator = ObjectAnimator.ofFloat(maskView, "radius", new float[]{0.0f, maxRadius});
-                radiusAnimator.setDuration(750);
+                float maxRadius = (float) Math.sqrt(maskWidth * maskWidth + maskHeight * maskHeight) / 2.0f;
+                ObjectAnimator radiusAnimator = ObjectAnimator.ofFloat(maskView, "radius", 0.0f, maxRadius);
+                radiusAnimator.setDuration(radiusAnimDuration);
                 radiusAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         textLayout.setVisibility(View.GONE);
                         // When ads are off, nothing else removes the overlay, so it fades out here
                         // once the reveal ends.
-                        if (!booleanExtra) {
-                            ViewPropertyAnimator set = adView.animate().alpha(0.0f).setDuration(350).setListener(new AnimatorListenerAdapter() {
+                        if (!showAds) {
+                            adView.animate().alpha(0.0f).setDuration(animDuration).setListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
                                     if (ViewCompat.isAttachedToWindow(adView)) {
                                         windowManager.removeViewImmediate(adView);
                                     }
                                 }
-                            });
-                            set.start();
-                            ViewPropertyAnimator animate = moon.animate().alpha(0.0f).setDuration(350).setListener(new AnimatorListenerAdapter() {
+                            }).start();
+                            moon.animate().alpha(0.0f).setDuration(animDuration).setListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
                                     moon.setVisibility(View.GONE);
                                 }
-                            });
-                            animate.start();
+                            }).start();
                         }
                     }
                 });
@@ -263,7 +257,7 @@ public class MaskViewController {
                 // reveal, the moon lift and shrink, the result fade, and then the ad slide-in, in
                 // that order. Without ads, it stops after the radius reveal, and the radius
                 // listener fades the overlay out instead.
-                if (booleanExtra) {
+                if (showAds) {
                     showAnimatorSet.play(maskAlphaAnimator).before(appearMoonXAnimator);
                     showAnimatorSet.play(appearMoonXAnimator).with(appearMoonYAnimator);
                     showAnimatorSet.play(appearMoonYAnimator).before(appearTextLayoutAnimator);
@@ -285,10 +279,10 @@ public class MaskViewController {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Intent intent2 = new Intent();
-            intent2.setAction(MainActivity.class.getCanonicalName());
-            intent2.putExtra("event_id", 1);
-            GlobalConfig.getContext().sendBroadcast(intent2);
+            Intent eventIntent = new Intent();
+            eventIntent.setAction(MainActivity.class.getCanonicalName());
+            eventIntent.putExtra("event_id", 1);
+            GlobalConfig.getContext().sendBroadcast(eventIntent);
         }
 
     }
@@ -341,15 +335,14 @@ public class MaskViewController {
 
                     @Override
                     public final void onAdClicked() {
-                        ViewPropertyAnimator set = adView.animate().alpha(0.0f).setDuration(350).setListener(new AnimatorListenerAdapter() {
+                        adView.animate().alpha(0.0f).setDuration(animDuration).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animator) {
                                 if (ViewCompat.isAttachedToWindow(adView)) {
                                     windowManager.removeViewImmediate(adView);
                                 }
                             }
-                        });
-                        set.start();
+                        }).start();
                     }
                 });
                 adController.startScheduler();
@@ -375,22 +368,21 @@ public class MaskViewController {
                 layoutResultBotTv.setText(GlobalConfig.getResources().getString(R.string.ad_layout_result_bottom_stop, filterTimeStr));
                 final View maskLayout = adView.findViewById(R.id.maskLayout);
                 ObjectAnimator maskAlphaAnimator = ObjectAnimator.ofFloat(maskLayout, "alpha", 0.0f, 0.4f);
-                maskAlphaAnimator.setDuration(350);
+                maskAlphaAnimator.setDuration(animDuration);
                 maskLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Taps are ignored while the hide sequence runs, so the overlay cannot be
                         // removed before the mask shrink has finished.
                         if (!hideAnimatorSet.isRunning()) {
-                            ViewPropertyAnimator set = adView.animate().alpha(0.0f).setDuration(350).setListener(new AnimatorListenerAdapter() {
+                            adView.animate().alpha(0.0f).setDuration(animDuration).setListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
                                     if (ViewCompat.isAttachedToWindow(adView)) {
                                         windowManager.removeViewImmediate(adView);
                                     }
                                 }
-                            });
-                            set.start();
+                            }).start();
                             adController.stop();
                         }
                     }
@@ -400,8 +392,8 @@ public class MaskViewController {
                 moon.setScaleY(0.0f);
                 ObjectAnimator appearMoonXAnimator = ObjectAnimator.ofFloat(moon, "scaleX", 1.0f);
                 ObjectAnimator appearMoonYAnimator = ObjectAnimator.ofFloat(moon, "scaleY", 1.0f);
-                appearMoonXAnimator.setDuration(350);
-                appearMoonYAnimator.setDuration(350);
+                appearMoonXAnimator.setDuration(animDuration);
+                appearMoonYAnimator.setDuration(animDuration);
                 final View textLayout = adView.findViewById(R.id.textLayout);
                 // When hiding, the moon starts in its "on" image and switches to "off" when the
                 // mask has shrunk.
@@ -416,13 +408,13 @@ public class MaskViewController {
                 });
                 ObjectAnimator scaleMoonXAnimator = ObjectAnimator.ofFloat(moon, "scaleX", 1.0f, 0.74f);
                 ObjectAnimator scaleMoonYAnimator = ObjectAnimator.ofFloat(moon, "scaleY", 1.0f, 0.74f);
-                scaleMoonXAnimator.setDuration(350);
-                scaleMoonYAnimator.setDuration(350);
+                scaleMoonXAnimator.setDuration(animDuration);
+                scaleMoonYAnimator.setDuration(animDuration);
                 View resultLayout = adView.findViewById(R.id.resultLayout);
                 resultLayout.setVisibility(View.VISIBLE);
                 resultLayout.setAlpha(0.0f);
                 ObjectAnimator resultLayoutAnimator = ObjectAnimator.ofFloat(resultLayout, "alpha", 1.0f);
-                resultLayoutAnimator.setDuration(350);
+                resultLayoutAnimator.setDuration(animDuration);
                 resultLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -431,28 +423,27 @@ public class MaskViewController {
                 adController.setTranslationY(50.0f);
                 adController.setAlpha(0.0f);
                 ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(adController, "translationY", 0.0f);
-                translateAnimator.setDuration(350);
+                translateAnimator.setDuration(animDuration);
                 ObjectAnimator appearAdAlphaAnimator = ObjectAnimator.ofFloat(adController, "alpha", 1.0f);
-                appearAdAlphaAnimator.setDuration(350);
-                int moonTransYDp = (int) (GlobalConfig.getResources().getDisplayMetrics().density * 426.0f);
-                ObjectAnimator moonTransYAnimator = ObjectAnimator.ofFloat(moon, "translationY", 0.0f, (float) (-(moonTransYDp / 2)));
-                moonTransYAnimator.setDuration(350);
-                float minRadius = ((float) Math.sqrt((double) ((maskWidth * maskWidth) + (maskHeight * maskHeight)))) / 2.0f;
+                appearAdAlphaAnimator.setDuration(animDuration);
+                int moonOffsetPx = (int) (GlobalConfig.getResources().getDisplayMetrics().density * moonOffsetDp);
+                ObjectAnimator moonTransYAnimator = ObjectAnimator.ofFloat(moon, "translationY", 0.0f, -(moonOffsetPx / 2));
+                moonTransYAnimator.setDuration(animDuration);
+                float maxRadius = (float) Math.sqrt(maskWidth * maskWidth + maskHeight * maskHeight) / 2.0f;
                 // The radius is set before the set starts, so the mask shows fully at its current
                 // colours until the shrink begins.
-                maskView.setRadius(minRadius);
+                maskView.setRadius(maxRadius);
                 // This shrinks the mask from the full covering radius to 0 over 750 ms, the
                 // reverse of the show animation.
-                ObjectAnimator radiusAnimator = ObjectAnimator.ofFloat(maskView, "radius", new float[]{minRadius, 0.0f});
-                radiusAnimator.setDuration(750);
+                ObjectAnimator radiusAnimator = ObjectAnimator.ofFloat(maskView, "radius", maxRadius, 0.0f);
+                radiusAnimator.setDuration(radiusAnimDuration);
                 radiusAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animator) {
                         maskView.setAlpha(1.0f);
                         // The alpha fade runs beside the radius shrink with the same 750 ms, so
                         // the mask is transparent by the time it is removed.
-                        ViewPropertyAnimator animate = maskView.animate().alpha(0.0f).setDuration(750);
-                        animate.start();
+                        maskView.animate().alpha(0.0f).setDuration(radiusAnimDuration).start();
                     }
 
                     @Override
