@@ -31,25 +31,25 @@ public class Receiver extends BroadcastReceiver
             switch (intent.getStringExtra("action"))
             {
                 case "start":
-                    Intent intent0 = new Intent(context, MaskService.class);
-                    intent0.putExtra("action", "start");
+                    Intent startIntent = new Intent(context, MaskService.class);
+                    startIntent.putExtra("action", "start");
                     // The defaults here must match the ones in the boot path below, or the two
                     // starts give different filters.
-                    intent0.putExtra("dim", PreferenceUtils.getInt("dim", 50));
-                    intent0.putExtra("filter", PreferenceUtils.getInt("eyecare", 80));
+                    startIntent.putExtra("dim", PreferenceUtils.getInt("dim", 50));
+                    startIntent.putExtra("filter", PreferenceUtils.getInt("eyecare", 80));
                     // The default is a color resource id, not a color value.
-                    intent0.putExtra("filter_color", PreferenceUtils.getInt("filter_color", R.color.filter_two));
-                    intent0.putExtra("source", intent.getStringExtra("source"));
+                    startIntent.putExtra("filter_color", PreferenceUtils.getInt("filter_color", R.color.filter_two));
+                    startIntent.putExtra("source", intent.getStringExtra("source"));
                     // Ads are shown unless the sender clears them explicitly.
-                    intent0.putExtra("show_ads", intent.getBooleanExtra("show_ads", true));
-                    context.startService(intent0);
+                    startIntent.putExtra("show_ads", intent.getBooleanExtra("show_ads", true));
+                    context.startService(startIntent);
                     AlarmUtils.rescheduleAutoSwitch();
                     break;
                 case "stop":
-                    Intent intent1 = new Intent(context, MaskService.class);
-                    intent1.putExtra("action", "stop");
-                    intent1.putExtra("source", intent.getStringExtra("source"));
-                    context.stopService(intent1);
+                    Intent stopIntent = new Intent(context, MaskService.class);
+                    stopIntent.putExtra("action", "stop");
+                    stopIntent.putExtra("source", intent.getStringExtra("source"));
+                    context.stopService(stopIntent);
                     // The auto switch is rescheduled on both start and stop so the next planned
                     // toggle follows the current state.
                     AlarmUtils.rescheduleAutoSwitch();
@@ -68,15 +68,15 @@ public class Receiver extends BroadcastReceiver
             if (!MaskService.getRunning())
             {
 
-                Intent intent1 = new Intent(context, MainActivity.class);
-                intent1.putExtra("extra_source", "extra_source_notification_going_dark");
+                Intent mainIntent = new Intent(context, MainActivity.class);
+                mainIntent.putExtra("extra_source", "extra_source_notification_going_dark");
 
                 Notification notification =
                         new NotificationCompat.Builder(context)
                                 .setContentTitle(context.getString(R.string.notification_title_going_dark))
                                 .setContentText(context.getString(R.string.notification_content_going_dark))
                                 .setSmallIcon(R.drawable.ic_noti_moon_off)
-                                .setContentIntent(PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT))
+                                .setContentIntent(PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_CANCEL_CURRENT))
                                 .setAutoCancel(true)
                                 .setOnlyAlertOnce(true)
                                 .setColor(context.getResources().getColor(R.color.filter_three))
@@ -95,12 +95,12 @@ public class Receiver extends BroadcastReceiver
             // extra is sent, unlike the status action.
             if(PreferenceUtils.getBoolean("turn_on_when_start_up", false))
             {
-                Intent intent0 = new Intent(context, MaskService.class);
-                intent0.putExtra("action", "start");
-                intent0.putExtra("dim", PreferenceUtils.getInt("dim", 50));
-                intent0.putExtra("filter", PreferenceUtils.getInt("eyecare", 80));
-                intent0.putExtra("filter_color", PreferenceUtils.getInt("filter_color", R.color.filter_two));
-                context.startService(intent0);
+                Intent startIntent = new Intent(context, MaskService.class);
+                startIntent.putExtra("action", "start");
+                startIntent.putExtra("dim", PreferenceUtils.getInt("dim", 50));
+                startIntent.putExtra("filter", PreferenceUtils.getInt("eyecare", 80));
+                startIntent.putExtra("filter_color", PreferenceUtils.getInt("filter_color", R.color.filter_two));
+                context.startService(startIntent);
             }
         }
         else if (Intent.ACTION_BATTERY_LOW.equals(action))
@@ -108,9 +108,9 @@ public class Receiver extends BroadcastReceiver
             // The alert offers to turn the filter on, so there is nothing to offer while it is on.
             if (!MaskService.getRunning())
             {
-                Intent intent0 = new Intent(context, LowBatteryAlertActivity.class);
-                intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent0);
+                Intent alertIntent = new Intent(context, LowBatteryAlertActivity.class);
+                alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(alertIntent);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -125,7 +126,7 @@ public class GuideActivity extends BaseActivity {
                             LogDog.createEvent("tutorial_3_btn_grant_click").send();
                             // Opens the system overlay permission screen for this package. Request
                             // code 1001 is what onActivityResult matches on.
-                            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                     Uri.parse("package:" + getPackageName()));
                             startActivityForResult(intent, 1001);
                         }

@@ -3,6 +3,7 @@ package com.lantarix.meenight.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -55,7 +56,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         if (CommonUtils.needsOverlayPermission()) {
             if (!PermissionUtils.hasOverlayPermission()) {
                 try {
-                    Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName()));
                     startActivityForResult(intent, 1001);
                     Toast.makeText(this, R.string.toast_request_overlay_permission,

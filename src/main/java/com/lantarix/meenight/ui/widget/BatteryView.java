@@ -108,19 +108,18 @@ public final class BatteryView extends FrameLayout {
 
         // Masks over the top corners in the background color, leaving the battery's head
         int headWidth = (int) ((FULL_WIDTH - HEAD_WIDTH) / 2f);
-        int headHeight = HEAD_HEIGHT;
 
         View headLeft = new View(getContext());
         headLeft.setBackgroundColor(mBackgroundColor);
         FrameLayout.LayoutParams headMaskLeft =
-                new FrameLayout.LayoutParams(headWidth, headHeight);
+                new FrameLayout.LayoutParams(headWidth, HEAD_HEIGHT);
         headMaskLeft.gravity = Gravity.TOP | Gravity.LEFT;
         addView(headLeft, headMaskLeft);
 
         View headRight = new View(getContext());
         headRight.setBackgroundColor(mBackgroundColor);
         FrameLayout.LayoutParams headMaskRight =
-                new FrameLayout.LayoutParams(headWidth, headHeight);
+                new FrameLayout.LayoutParams(headWidth, HEAD_HEIGHT);
         headMaskRight.gravity = Gravity.TOP | Gravity.RIGHT;
         addView(headRight, headMaskRight);
 
@@ -128,19 +127,17 @@ public final class BatteryView extends FrameLayout {
     }
 
     @Keep public final void setMaskTranslationY(float translationY) {
-        View batteryMask = mBatteryMask;
         mBatteryMaskTranslationY = translationY;
-        batteryMask.setTranslationY(translationY);
+        mBatteryMask.setTranslationY(translationY);
         // Red once the mask has dropped at least half of its travel; with FULL_HEIGHT 36dp and
         // REMAIN_HEIGHT 3.5dp, that is 16.25dp or more.
         int newColor =
-                translationY >= ((float) FULL_HEIGHT - (float) REMAIN_HEIGHT) / 2f ? RED : GREEN;
+                translationY >= (FULL_HEIGHT - REMAIN_HEIGHT) / 2f ? RED : GREEN;
         // Background is repainted only when the color actually changes, since this setter runs on
         // every animation frame.
         if (newColor != mBatteryMaskColor) {
-            batteryMask = mBatteryMask;
             mBatteryMaskColor = newColor;
-            batteryMask.setBackgroundColor(newColor);
+            mBatteryMask.setBackgroundColor(newColor);
         }
     }
 

@@ -21,22 +21,20 @@ public class FilterView extends View {
 
     public FilterView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Index 0 to 4 must follow the attribute order of R.styleable.FilterView: inner size,
-        // inner color, outer size, outer color, outer stroke width.
         TypedArray array =
                 getContext().obtainStyledAttributes(attrs, R.styleable.FilterView);
         mInnerCircleSize =
-                array.getDimensionPixelSize(0, 0);
+                array.getDimensionPixelSize(R.styleable.FilterView_innerCircleSize, 0);
         mInnerCircleColor =
-                array.getColor(1, Color.BLACK);
+                array.getColor(R.styleable.FilterView_innerColor, Color.BLACK);
 
         mOutCircleSize =
-                array.getDimensionPixelSize(2, 0);
+                array.getDimensionPixelSize(R.styleable.FilterView_outerCircleSize, 0);
         mOutCircleColor =
-                array.getColor(3, Color.BLACK);
+                array.getColor(R.styleable.FilterView_outerColor, Color.BLACK);
 
         mOutCircleWidth =
-                array.getDimensionPixelSize(4, 1);
+                array.getDimensionPixelSize(R.styleable.FilterView_outerStrokeWidth, 1);
 
         array.recycle();
         mPaint = new Paint();
