@@ -20,11 +20,12 @@ public class Randoms {
     }
 
     /**
-     * Returns a value in [start - end, start + end); for example, start 5 and end 2 give [3, 7).
+     * Returns a value in [center - range, center + range); for example, center 5 and range 2 give
+     * [3, 7).
      */
-    public static float nextFloatBetween(float start, float end) {
-        float min = start - end;
-        return min + (start + end - min) * random.nextFloat();
+    public static float nextFloatBetween(float center, float range) {
+        float min = center - range;
+        return min + (center + range - min) * random.nextFloat();
     }
 
     public static double nextAbsGaussian() {

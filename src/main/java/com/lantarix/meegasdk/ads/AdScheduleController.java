@@ -59,8 +59,7 @@ final class AdScheduleController {
         units.add(new AdScheduleUnit(startDelay, timeout, unit, handler).setCallback(new AdScheduleUnit.ScheduleCallback() {
             @Override
             public final void onTimeout() {
-                final boolean showNextSucceeded = showNext();
-                if (!showNextSucceeded && listener != null)
+                if (!showNext() && listener != null)
                     listener.onAdLoadFailed();
             }
 
@@ -104,13 +103,12 @@ final class AdScheduleController {
 
     private boolean showPooledView() {
         final View view = viewPool.acquire();
-        final boolean result;
         // Pooled views are used once; after one is shown, the rest of the pool is dropped.
-        if (result = view != null) {
+        if (view != null) {
             displayView(view);
             viewPool.clear();
         }
-        return result;
+        return view != null;
     }
 
     /**
@@ -122,8 +120,8 @@ final class AdScheduleController {
         if (units.size() <= 0) {
             return showPooledView();
         } else {
-            final boolean result;
-            if (result = (activeUnit = units.poll()).start() || showPooledView()) return result;
+            activeUnit = units.poll();
+            if (activeUnit.start() || showPooledView()) return true;
             // The polled unit is loading now, so something remains even when no unit follows it.
             else if (units.size() > 0)
                 units.peek().scheduleStart();

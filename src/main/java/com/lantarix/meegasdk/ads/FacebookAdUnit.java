@@ -83,44 +83,42 @@ public class FacebookAdUnit extends AbsAdUnit {
             // Built only once per unit, so later calls return the same view.
             if (nativeAd.isAdLoaded() && view == null) {
                 view = LayoutInflater.from(getContext()).inflate(layoutResId, null);
-                NativeAd ad = nativeAd;
-                View view = this.view;
                 // Every field is optional, and ids that are missing from the layout are skipped.
                 ImageView adCoverImage = (ImageView) view.findViewById(R.id.facebook_ad_cover);
                 if (adCoverImage != null)
-                    NativeAd.downloadAndDisplayImage(ad.getAdCoverImage(), adCoverImage);
+                    NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), adCoverImage);
 
                 ImageView adIconImage = (ImageView) view.findViewById(R.id.facebook_ad_icon);
                 if (adIconImage != null)
-                    NativeAd.downloadAndDisplayImage(ad.getAdIcon(), adIconImage);
+                    NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIconImage);
 
                 TextView title = (TextView) view.findViewById(R.id.facebook_ad_title);
                 if (title != null)
-                    title.setText(ad.getAdTitle());
+                    title.setText(nativeAd.getAdTitle());
 
                 TextView subTitle = (TextView) view.findViewById(R.id.facebook_ad_subtitle);
                 if (subTitle != null)
-                    subTitle.setText(ad.getAdSubtitle());
+                    subTitle.setText(nativeAd.getAdSubtitle());
 
                 TextView body = (TextView) view.findViewById(R.id.facebook_ad_body);
                 if (body != null)
-                    body.setText(ad.getAdBody());
+                    body.setText(nativeAd.getAdBody());
 
                 TextView socialContext = (TextView) view.findViewById(R.id.facebook_social_context);
                 if (socialContext != null)
-                    socialContext.setText(ad.getAdSocialContext());
+                    socialContext.setText(nativeAd.getAdSocialContext());
 
                 final Button button = (Button) view.findViewById(R.id.facebook_ad_call_to_action);
                 if (button != null)
-                    button.setText(ad.getAdCallToAction());
+                    button.setText(nativeAd.getAdCallToAction());
 
                 ViewGroup adChoicesContainer = (ViewGroup) view.findViewById(R.id.facebook_adchoice_container);
                 if (adChoicesContainer != null)
-                    adChoicesContainer.addView(new AdChoicesView(getContext(), ad, true));
+                    adChoicesContainer.addView(new AdChoicesView(getContext(), nativeAd, true));
 
                 // Registration makes the SDK track clicks on this view, which in turn drives
                 // onAdClicked.
-                ad.registerViewForInteraction(view);
+                nativeAd.registerViewForInteraction(view);
             }
             return this.view;
         } else {

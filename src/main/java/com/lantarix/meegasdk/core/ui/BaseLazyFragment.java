@@ -18,10 +18,6 @@ extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Bundle args = getArguments();
-        if (args != null) {
-            final int size = args.size();
-        }
     }
 
     @Override

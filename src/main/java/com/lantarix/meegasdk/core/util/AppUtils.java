@@ -58,9 +58,9 @@ public class AppUtils {
 
     // if GP not present on device, open web browser
     if (!marketFound) {
-      Uri marketUri1 = Uri.parse(new PlayUrlBuilder().addId(packageName).build());
+      Uri webUri = Uri.parse(new PlayUrlBuilder().addId(packageName).build());
       // NEW_TASK lets this start from a context that is not an activity.
-      final Intent webIntent = new Intent(Intent.ACTION_VIEW, marketUri1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      final Intent webIntent = new Intent(Intent.ACTION_VIEW, webUri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(webIntent);
     }
 

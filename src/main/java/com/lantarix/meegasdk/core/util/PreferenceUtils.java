@@ -34,9 +34,7 @@ public class PreferenceUtils {
   public static void incrementInt(final String key) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(GlobalConfig.getContext());
     // A missing key counts as 0, so the first increment stores 1.
-    int i = prefs.getInt(key, 0);
-    i = i + 1;
-    prefs.edit().putInt(key, i).apply();
+    prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
   }
 
   public static int getInt(final String key, final int defValue) {

@@ -61,9 +61,9 @@ public enum ThreadPool {
 
       int counter = 0;
 
-      public final Thread newThread(final Runnable value) {
+      public final Thread newThread(final Runnable runnable) {
         counter++;
-        Thread newThread = new Thread(value, "generic-pool-" + counter);
+        Thread newThread = new Thread(runnable, "generic-pool-" + counter);
         newThread.setDaemon(false);
         newThread.setPriority(3);
         return newThread;

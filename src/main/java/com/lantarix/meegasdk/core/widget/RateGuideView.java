@@ -79,7 +79,7 @@ public final class RateGuideView extends AppCompatImageView
     {
         if (this.visible)
             (this.animator = this.animate())
-                    .translationY((float) this.hiddenOffset)
+                    .translationY(this.hiddenOffset)
                     .setDuration(this.animDuration)
                     .setListener(new AnimatorListenerAdapter()
                     {

@@ -48,8 +48,7 @@ public class GsonRequest<T> extends Request<T> {
         // GET method
         if (getMethod() == Method.GET && params != null) {
             StringBuilder builder = new StringBuilder(url);
-            String string = encodeParams(params);
-            builder.append("?").append(string);
+            builder.append("?").append(encodeParams(params));
             url = builder.toString();
         }
 

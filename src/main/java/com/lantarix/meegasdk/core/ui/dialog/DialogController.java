@@ -39,7 +39,7 @@ public class DialogController {
      * their own panel, so each id must sit under that panel in the layout.
      */
     public final void initViews() {
-        dialog. setContentView(R.layout.dialog_meega);
+        dialog.setContentView(R.layout.dialog_meega);
         customPanel = (ViewGroup) window.findViewById(R.id.customPanel);
         titlePanel = (ViewGroup) window.findViewById(R.id.titlePanel);
         buttonPanel = (ViewGroup) window.findViewById(R.id.buttonPanel);

@@ -65,7 +65,7 @@ public class MeegaDialog extends Dialog {
     }
 
     /**
-     * Collects title, custom view and button values and applies them all in build(). Title,
+     * Collects title, custom view and button values and applies them all in build(). Custom view,
      * positive and neutral values can be set through this builder; the title and negative fields
      * have no setter here.
      */
